@@ -55,7 +55,7 @@ class ForecastClockWeather {
             text: String,
             type: Int,
             ic: Int
-    ): List<ForecastClockData> {
+    ): MutableList<ForecastClockData> {
         var tempforecastClockData = mutableListOf<ForecastClockData>()
         var i = ic
         // Any lookup failure stops collecting; entries found so far are kept
@@ -102,7 +102,7 @@ class ForecastClockWeather {
             counter: Int,
             weatherType: Int,
             tempFCD: MutableList<ForecastClockData>
-    ): List<ForecastClockData> {
+    ): MutableList<ForecastClockData> {
         // Fields are written into tempFCD itself, and the same list is returned.
         var tempforecastClockData = tempFCD
 

@@ -39,15 +39,14 @@ class ForecastClockWeather {
     }
 
     /**
-     * Looks for an exact match starting at index 1. When there is none, the result is size + 8,
-     * past the end.
+     * Looks for an exact match starting at index 1. When there is none, the result is 0.
      */
     fun findDataBeginClockForecast(text1: Array<String>, text: String): Int {
         var icount = 1
         while (icount < text1.size && !text1[icount].equals(text)) {
             icount++
         }
-        return icount + 8
+        return if (icount < text1.size) icount + 8 else 0
     }
 
     fun findClockForecast(

@@ -58,6 +58,7 @@ class RusmeteoWeather() {
 // находим значение погоды
 // вытаскиваем в массив данные по дням
         var rawDataForecast=loadForecastDayData(myURL)
+        forecastDayData = ArrayList()
         // A response of 100 characters or fewer, including an empty one from a failed read, is
         // treated as a failed download.
         if(rawDataForecast.length>100) {
@@ -78,8 +79,7 @@ class RusmeteoWeather() {
             } else {
                 validForecastDayData=false
                 // On failure a placeholder with eleven empty fields is appended, so the returned
-                // list is never empty. The list is not cleared between calls, so entries
-                // accumulate.
+                // list is never empty.
                 forecastDayData.add(ForecastDayData("", "", "", "", "", "", "", "", "", "", ""))
             }
         }
@@ -134,6 +134,7 @@ class RusmeteoWeather() {
 // находим значение погоды
 // вытаскиваем в массив данные по часам
      var rawDataForecast=loadForecastClockData(myURL)
+     forecastClockData = ArrayList()
      if(rawDataForecast.length>100) {
          var dataArrayForecast = replaceStringToArrayClockForecast(rawDataForecast)
          counterArrayData = findDataBeginClockForecast(dataArrayForecast)
@@ -188,11 +189,8 @@ class RusmeteoWeather() {
 //загрузчик данных дневных с сайта
     private fun loadForecastDayData(myUrl:String):String{
         var bufferString:String=""
-        scope2.launch {  // launch a new coroutine in background and continue
-            job2 = launch { bufferString=getUrlData(myUrl) } }
-       // The scope's own Job never completes by itself, so this loop ends only after the inner
-       // launch has replaced job2 and that download has finished. The calling thread spins until
-       // then.
+        job2 = scope2.launch { bufferString=getUrlData(myUrl) }  // launch a new coroutine in background and continue
+       // The calling thread spins until this download has finished.
        while(job2.isActive){}
         return bufferString
     }
@@ -200,11 +198,8 @@ class RusmeteoWeather() {
 //загрузчик данных почасового прогноза
     private fun loadForecastClockData(myUrl:String):String{
         var bufferString:String=""
-        scope.launch {  // launch a new coroutine in background and continue
-            job1 = launch { bufferString=getUrlData(myUrl) } }
-        // The scope's own Job never completes by itself, so this loop ends only after the inner
-        // launch has replaced job1 and that download has finished. The calling thread spins until
-        // then.
+        job1 = scope.launch { bufferString=getUrlData(myUrl) }  // launch a new coroutine in background and continue
+        // The calling thread spins until this download has finished.
         while(job1.isActive){}
         return bufferString
     }

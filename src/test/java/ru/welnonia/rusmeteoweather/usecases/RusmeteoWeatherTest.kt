@@ -21,7 +21,8 @@ import stubs.startForecastSite
 
 @RunWith(RobolectricTestRunner::class)
 class RusmeteoWeatherTest {
-    private val rows = forecastRows(File("stubs/forecast.txt"))
+    private val dataFile = File("stubs/forecast.txt")
+    private val rows = forecastRows(dataFile)
     private lateinit var site: HttpServer
     private lateinit var dayUrl: String
     private lateinit var clockUrl: String
@@ -36,7 +37,7 @@ class RusmeteoWeatherTest {
 
     @Before
     fun startSite() {
-        site = startForecastSite(File("stubs/forecast.txt"), 0)
+        site = startForecastSite(dataFile, 0)
         dayUrl = "http://127.0.0.1:${site.address.port}$DAY_PATH"
         clockUrl = "http://127.0.0.1:${site.address.port}$CLOCK_PATH"
     }

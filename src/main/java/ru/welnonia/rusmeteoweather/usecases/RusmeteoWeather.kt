@@ -4,6 +4,7 @@ import android.os.Environment
 import android.util.Log
 import java.io.BufferedReader
 import java.io.FileWriter
+import java.io.IOException
 import java.io.InputStreamReader
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
@@ -207,12 +208,14 @@ class RusmeteoWeather() {
 
     /**
      * The read blocks. It is only called inside launches on Dispatchers.IO.
+     * A failed connection or read gives an empty string, which the loaders report as a failed download.
      */
     internal suspend fun getUrlData(myUrl: String): String {
+        var bufferString :String=""
+        try {
         // specify the url
         val url = URL(myUrl)
 
-        var bufferString :String=""
         // establish a connection
         val connection = url.openConnection()
         // reading from the URL line by line
@@ -225,6 +228,9 @@ class RusmeteoWeather() {
                     line = inp.readLine()
                 }
             }
+        }catch (exception:IOException){
+            bufferString=""
+        }
         return bufferString
 
     }

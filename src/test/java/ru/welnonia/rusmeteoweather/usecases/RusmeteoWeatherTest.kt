@@ -79,17 +79,21 @@ class RusmeteoWeatherTest {
     }
 
     @Test
-    fun shortResponseOrOtherPageGivesOnePlaceholderAndFalse() {
+    fun failedOrShortResponseOrOtherPageGivesOnePlaceholderAndFalse() {
+        val missingPage = "http://127.0.0.1:${site.address.port}/missing"
         val shortPage = File.createTempFile("short", ".html").apply { writeText("<html><body></body></html>"); deleteOnExit() }.toURI().toString()
         val rusmeteoWeather = RusmeteoWeather()
-        for (url in listOf(shortPage, clockUrl)) {
+        for (url in listOf(missingPage, shortPage, clockUrl)) {
             assertEquals(listOf(ForecastDayData()), rusmeteoWeather.loadDayForecastData(url))
             assertFalse(rusmeteoWeather.checkValidDayData())
         }
-        for (url in listOf(shortPage, dayUrl)) {
+        for (url in listOf(missingPage, shortPage, dayUrl)) {
             assertEquals(listOf(ForecastClockData(windDirection = "", pressureData = "")), rusmeteoWeather.loadClockForecastData(url))
             assertFalse(rusmeteoWeather.checkValidClockData())
         }
+        // A failed download leaves the instance able to load again.
+        assertEquals(days, rusmeteoWeather.loadDayForecastData(dayUrl))
+        assertEquals(hours, rusmeteoWeather.loadClockForecastData(clockUrl))
     }
 
     @Test

@@ -27,10 +27,10 @@ class RusmeteoWeather() {
      */
     private var validForecastDayData:Boolean=false
     private var validForecastClockData=false
-    private var job1: Job = Job()                                           //блок получения погоды на час
-    private val scope = CoroutineScope(Dispatchers.IO + job1)
-    private var job2: Job = Job()                                        //блок получения погоды на день
-    private val scope2 = CoroutineScope(Dispatchers.IO + job2)
+    private var clockJob: Job = Job()                                           //блок получения погоды на час
+    private val clockScope = CoroutineScope(Dispatchers.IO + clockJob)
+    private var dayJob: Job = Job()                                        //блок получения погоды на день
+    private val dayScope = CoroutineScope(Dispatchers.IO + dayJob)
     /**
      * This keeps the list instance that existed at construction. Reassigning forecastClockData
      * later does not update this property.
@@ -190,18 +190,18 @@ class RusmeteoWeather() {
 //загрузчик данных дневных с сайта
     private fun loadForecastDayData(myUrl:String):String{
         var bufferString:String=""
-        job2 = scope2.launch { bufferString=getUrlData(myUrl) }  // launch a new coroutine in background and continue
+        dayJob = dayScope.launch { bufferString=getUrlData(myUrl) }  // launch a new coroutine in background and continue
        // The calling thread spins until this download has finished.
-       while(job2.isActive){}
+       while(dayJob.isActive){}
         return bufferString
     }
 
 //загрузчик данных почасового прогноза
     private fun loadForecastClockData(myUrl:String):String{
         var bufferString:String=""
-        job1 = scope.launch { bufferString=getUrlData(myUrl) }  // launch a new coroutine in background and continue
+        clockJob = clockScope.launch { bufferString=getUrlData(myUrl) }  // launch a new coroutine in background and continue
         // The calling thread spins until this download has finished.
-        while(job1.isActive){}
+        while(clockJob.isActive){}
         return bufferString
     }
 

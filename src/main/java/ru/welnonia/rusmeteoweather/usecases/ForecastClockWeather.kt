@@ -41,34 +41,34 @@ class ForecastClockWeather {
     /**
      * Looks for an exact match starting at index 1. When there is none, the result is 0.
      */
-    fun findDataBeginClockForecast(text1: Array<String>, text: String): Int {
+    fun findDataBeginClockForecast(dataArrayForecast: Array<String>, text: String): Int {
         var icount = 1
-        while (icount < text1.size && !text1[icount].equals(text)) {
+        while (icount < dataArrayForecast.size && !dataArrayForecast[icount].equals(text)) {
             icount++
         }
-        return if (icount < text1.size) icount + 8 else 0
+        return if (icount < dataArrayForecast.size) icount + 8 else 0
     }
 
     fun findClockForecast(
-            text1: Array<String>,
+            dataArrayForecast: Array<String>,
             text: String,
-            type: Int,
-            ic: Int
+            biasArray: Int,
+            counterArrayData: Int
     ): MutableList<ForecastClockData> {
         var tempforecastClockData = mutableListOf<ForecastClockData>()
-        var i = ic
+        var i = counterArrayData
         // Any lookup failure stops collecting; entries found so far are kept
         try {
             // At most 29 entries. A missing marker runs i off the array, and the exception ends
             // the loop.
             for (y in 1..29) {
-                while (!text1[i].contains(text)) {
+                while (!dataArrayForecast[i].contains(text)) {
                     i++
                 }
 
                 tempforecastClockData.add(
                         ForecastClockData(
-                                text1[i + type],
+                                dataArrayForecast[i + biasArray],
                                 "",
                                 "",
                                 "",
@@ -79,10 +79,10 @@ class ForecastClockWeather {
                         )
                 )
                 i++
-                if (type == 15) {
+                if (biasArray == 15) {
                     i += 20
                 }
-                if (type == 20) {
+                if (biasArray == 20) {
                     i += 21
                 }
             }
@@ -94,10 +94,10 @@ class ForecastClockWeather {
     }
 
     fun findForecastClockData(
-            text1: Array<String>,
+            dataArrayForecast: Array<String>,
             text: String,
             biasArray: Int,
-            ic: Int,
+            counterArrayData: Int,
             counter: Int,
             weatherType: Int,
             tempFCD: MutableList<ForecastClockData>
@@ -105,25 +105,25 @@ class ForecastClockWeather {
         // Fields are written into tempFCD itself, and the same list is returned.
         var tempforecastClockData = tempFCD
 
-        var i = ic
+        var i = counterArrayData
 
         try {
             // Entries are matched by position. A list shorter than counter stops at the first
             // missing index.
             for (y in 1..counter) {
-                while (!text1[i].contains(text)) {
+                while (!dataArrayForecast[i].contains(text)) {
                     i++
                 }
 
                 // Any other weatherType sets nothing but still advances i.
                 when (weatherType) {
-                    1 -> tempforecastClockData.get(y - 1).weatherName = text1[i + biasArray]
-                    2 -> tempforecastClockData.get(y - 1).tempNightDay = text1[i + biasArray]
-                    3 -> tempforecastClockData.get(y - 1).precipPercent = text1[i + biasArray]
-                    4 -> tempforecastClockData.get(y - 1).humidityPercent = text1[i + biasArray]
-                    5 -> tempforecastClockData.get(y - 1).windSpeed = text1[i + biasArray]
-                    6 -> tempforecastClockData.get(y - 1).windDirection = text1[i + biasArray]
-                    7 -> tempforecastClockData.get(y - 1).pressureData = text1[i + biasArray]
+                    1 -> tempforecastClockData.get(y - 1).weatherName = dataArrayForecast[i + biasArray]
+                    2 -> tempforecastClockData.get(y - 1).tempNightDay = dataArrayForecast[i + biasArray]
+                    3 -> tempforecastClockData.get(y - 1).precipPercent = dataArrayForecast[i + biasArray]
+                    4 -> tempforecastClockData.get(y - 1).humidityPercent = dataArrayForecast[i + biasArray]
+                    5 -> tempforecastClockData.get(y - 1).windSpeed = dataArrayForecast[i + biasArray]
+                    6 -> tempforecastClockData.get(y - 1).windDirection = dataArrayForecast[i + biasArray]
+                    7 -> tempforecastClockData.get(y - 1).pressureData = dataArrayForecast[i + biasArray]
                 }
 
                 i++

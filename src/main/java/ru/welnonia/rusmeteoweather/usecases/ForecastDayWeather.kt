@@ -41,14 +41,14 @@ class ForecastDayWeather {
     }
 
     // Находим начало 10 дневного прогноза
-    fun findDataBeginDayForecast(text1: Array<String>, text: String): Int {
+    fun findDataBeginDayForecast(dataArrayForecast: Array<String>, text: String): Int {
         // Index 0 is never compared, so a return value of 0 can only mean "not found". The array
-        // needs at least two elements or text1[1] throws.
+        // needs at least two elements or dataArrayForecast[1] throws.
         var icount: Int = 1
-        while ((text1[icount] != text) && (icount < (text1.size - text.length))) {
+        while ((dataArrayForecast[icount] != text) && (icount < (dataArrayForecast.size - text.length))) {
             icount++
         }
-        if (icount == (text1.size - text.length)) return 0 else return icount // icount = ноиер элемента массива где начитается информация о первом дне прогноза
+        if (icount == (dataArrayForecast.size - text.length)) return 0 else return icount // icount = ноиер элемента массива где начитается информация о первом дне прогноза
     }
 
     // рапределение данных по массивам в зависимости от даты/ночь/день.
@@ -85,10 +85,10 @@ class ForecastDayWeather {
 
     // Находим данные температуры прогноза
     fun findDorecastDayTempData (
-        text1: Array<String>,
+        dataArrayForecast: Array<String>,
         text: String,
-        type: Int,
-        ic: Int,
+        biasArray: Int,
+        counterArrayData: Int,
         howElement: Int,  // -дата = 0; погода = 4; W = 6; temp = 2; temp
         tempFDD: MutableList<ForecastDayData>): MutableList<ForecastDayData> {  // для дат начинается с 3 (0) для времени 8 (5)
         //icount = ноиер элемента массива где начитаются данные о температуре
@@ -100,57 +100,57 @@ class ForecastDayWeather {
         var y: Int = 1 //для отсчета 40 элементов массива для получения информации о погоде
         var z : Int = 1 // для поиска второго блока data-toggle="tooltip"
 
-        var i: Int = ic
+        var i: Int = counterArrayData
 
         try {
             while (y <= 40) {
-                // Matching is by substring, and the value is read at i+type. If no token matches,
+                // Matching is by substring, and the value is read at i+biasArray. If no token matches,
                 // the index runs off the array and the catch below ends the scan.
-                while (text1[i].contains(text) != true ) i++
+                while (dataArrayForecast[i].contains(text) != true ) i++
                 when (y) {
-                    1 -> tempforecastDayData = addForecastDayData(0, howElement, text1[i+type], tempforecastDayData) // дата + день недели
+                    1 -> tempforecastDayData = addForecastDayData(0, howElement, dataArrayForecast[i+biasArray], tempforecastDayData) // дата + день недели
                     //в день
-                    in 2..4 -> tempforecastDayData = addForecastDayData(0, howElement + y - 1, text1[i+type], tempforecastDayData)
+                    in 2..4 -> tempforecastDayData = addForecastDayData(0, howElement + y - 1, dataArrayForecast[i+biasArray], tempforecastDayData)
                     // ночью
-                    5 -> tempforecastDayData = addForecastDayData(1, howElement, text1[i+type], tempforecastDayData)
-                    in 6..8 -> tempforecastDayData = addForecastDayData(1,  howElement + y - 5, text1[i+type], tempforecastDayData)
+                    5 -> tempforecastDayData = addForecastDayData(1, howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    in 6..8 -> tempforecastDayData = addForecastDayData(1,  howElement + y - 5, dataArrayForecast[i+biasArray], tempforecastDayData)
                     //диапазоны температур и тдд в день
-                    9 -> tempforecastDayData = addForecastDayData(2,  howElement, text1[i+type], tempforecastDayData)
-                    in 10..12 -> tempforecastDayData = addForecastDayData(2, howElement + y - 9, text1[i+type], tempforecastDayData)
+                    9 -> tempforecastDayData = addForecastDayData(2,  howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    in 10..12 -> tempforecastDayData = addForecastDayData(2, howElement + y - 9, dataArrayForecast[i+biasArray], tempforecastDayData)
                     //диапазоны температур и тдд ночью
-                    13 -> tempforecastDayData = addForecastDayData(3,  howElement, text1[i+type], tempforecastDayData)
-                    in 14..16 -> tempforecastDayData = addForecastDayData(3, howElement + y - 13, text1[i+type], tempforecastDayData)
+                    13 -> tempforecastDayData = addForecastDayData(3,  howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    in 14..16 -> tempforecastDayData = addForecastDayData(3, howElement + y - 13, dataArrayForecast[i+biasArray], tempforecastDayData)
                     // форекаст утром
-                    17 -> tempforecastDayData = addForecastDayData(4,  howElement, text1[i+type], tempforecastDayData)
-                    in 18..20 -> tempforecastDayData = addForecastDayData(4, howElement + y - 17, text1[i+type], tempforecastDayData)
+                    17 -> tempforecastDayData = addForecastDayData(4,  howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    in 18..20 -> tempforecastDayData = addForecastDayData(4, howElement + y - 17, dataArrayForecast[i+biasArray], tempforecastDayData)
                     // форекаст днем
-                    21 -> tempforecastDayData = addForecastDayData(5,  howElement, text1[i+type], tempforecastDayData)
-                    in 22..24 -> tempforecastDayData = addForecastDayData(5, howElement + y - 21, text1[i+type], tempforecastDayData)
+                    21 -> tempforecastDayData = addForecastDayData(5,  howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    in 22..24 -> tempforecastDayData = addForecastDayData(5, howElement + y - 21, dataArrayForecast[i+biasArray], tempforecastDayData)
                     //temperature morning today
-                    25 -> tempforecastDayData = addForecastDayData(6,  howElement, text1[i+type], tempforecastDayData)
+                    25 -> tempforecastDayData = addForecastDayData(6,  howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
                     //temperature Znaweniya
-                    in 26..28 -> tempforecastDayData = addForecastDayData(6, howElement + y - 25, text1[i+type], tempforecastDayData)
+                    in 26..28 -> tempforecastDayData = addForecastDayData(6, howElement + y - 25, dataArrayForecast[i+biasArray], tempforecastDayData)
                     //temperature day today
-                    29 -> tempforecastDayData = addForecastDayData(7,  howElement, text1[i+type], tempforecastDayData)
+                    29 -> tempforecastDayData = addForecastDayData(7,  howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
                     //temperature Znaweniya
-                    in 30..32 -> tempforecastDayData = addForecastDayData(7, howElement + y - 29, text1[i+type], tempforecastDayData)
+                    in 30..32 -> tempforecastDayData = addForecastDayData(7, howElement + y - 29, dataArrayForecast[i+biasArray], tempforecastDayData)
                     //temperature evening today
-                    33 -> tempforecastDayData = addForecastDayData(8,  howElement, text1[i+type], tempforecastDayData)
+                    33 -> tempforecastDayData = addForecastDayData(8,  howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
                     //temperature Znaweniya
-                    in 34..36 -> tempforecastDayData = addForecastDayData(8, howElement + y - 33, text1[i+type], tempforecastDayData)
+                    in 34..36 -> tempforecastDayData = addForecastDayData(8, howElement + y - 33, dataArrayForecast[i+biasArray], tempforecastDayData)
                     //temperature night tommorow
-                    37 -> tempforecastDayData = addForecastDayData(9,  howElement, text1[i+type], tempforecastDayData)
+                    37 -> tempforecastDayData = addForecastDayData(9,  howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
                     //temperature Znaweniya
-                    in 38..40 -> tempforecastDayData = addForecastDayData(9, howElement + y - 37, text1[i+type], tempforecastDayData)
+                    in 38..40 -> tempforecastDayData = addForecastDayData(9, howElement + y - 37, dataArrayForecast[i+biasArray], tempforecastDayData)
                 }
                 // Advancing i keeps the next search from matching the same token again.
                 y++
                 i++
                 if (text === "data-toggle=\"tooltip\" ") {
                     //убираем двойные кавычки
-                    text1[i] = text1[i].replace("\"", "")
+                    dataArrayForecast[i] = dataArrayForecast[i].replace("\"", "")
                     // записываем информацию для подгрузки иконки
-                    addImageNameForecastData(text1[i], imageNameForecastDay)
+                    addImageNameForecastData(dataArrayForecast[i], imageNameForecastDay)
                     // Skips 14 tokens so the next search starts past this tooltip block. The count
                     // is tied to the token layout.
                     i += 14
@@ -164,10 +164,10 @@ class ForecastDayWeather {
 
     // Находим данные прогноза по дням
     fun findForecastDayData (
-        text1: Array<String>,
+        dataArrayForecast: Array<String>,
         text: String,
-        type: Int,
-        ic: Int,
+        biasArray: Int,
+        counterArrayData: Int,
         howElement: Int,  // -дата = 0; погода = 4; W = 6; temp = 2; temp
         tempFDD: MutableList<ForecastDayData>): MutableList<ForecastDayData> {  // для дат начинается с 3 (0) для времени 8 (5)
         var tempforecastDayData = tempFDD
@@ -175,16 +175,16 @@ class ForecastDayWeather {
         var y: Int = 1 //для отсчета 10 дней прогноза
         var z : Int = 1 // для поиска второго блока /div
 
-        var i: Int = ic
+        var i: Int = counterArrayData
 
         try {
             while (y <= 10) {
-                while (text1[i].contains(text) != true ) i++
+                while (dataArrayForecast[i].contains(text) != true ) i++
                 // ищем блок, за которым следует день недели
                 if (text === "div class=\"top\"") {
                     // Only a "top" match whose token two positions ahead is a day-week div counts,
                     // whether plain or holiday. Then i += 3 steps past that div.
-                    while (!text1[i].contains(text) || ((text1[i + 2] != "div class=\"day-week\"") && (text1[i + 2] != "div class=\"day-week holiday\"")) ) {
+                    while (!dataArrayForecast[i].contains(text) || ((dataArrayForecast[i + 2] != "div class=\"day-week\"") && (dataArrayForecast[i + 2] != "div class=\"day-week holiday\"")) ) {
                         i++
                     }
                     i += 3
@@ -196,32 +196,32 @@ class ForecastDayWeather {
                     // z is never reset, so only the first day skips one match. Starting at z=1,
                     // the first match raises z to 2 and is passed over. The second raises it to 3
                     // and is used. Every later day takes its first match.
-                    while (!((text1[i] == text) && (text1[i + 3] == text) && (text1[i + 6] == text)) || (++z <= 2)) {
+                    while (!((dataArrayForecast[i] == text) && (dataArrayForecast[i + 3] == text) && (dataArrayForecast[i + 6] == text)) || (++z <= 2)) {
                         i++
                     }
                 }
                 when (y) {
                     // Day indices must arrive in order 0..9 when howElement is 0, because each
                     // insert needs the list to already hold howDay records.
-                    1 -> tempforecastDayData = addForecastDayData(0, howElement, text1[i+type], tempforecastDayData)
-                    2 -> tempforecastDayData = addForecastDayData(1, howElement, text1[i+type], tempforecastDayData)
-                    3 -> tempforecastDayData = addForecastDayData(2, howElement, text1[i+type], tempforecastDayData)
-                    4 -> tempforecastDayData = addForecastDayData(3, howElement, text1[i+type], tempforecastDayData)
-                    5 -> tempforecastDayData = addForecastDayData(4, howElement, text1[i+type], tempforecastDayData)
-                    6 -> tempforecastDayData = addForecastDayData(5, howElement, text1[i+type], tempforecastDayData)
-                    7 -> tempforecastDayData = addForecastDayData(6, howElement, text1[i+type], tempforecastDayData)
-                    8 -> tempforecastDayData = addForecastDayData(7, howElement, text1[i+type], tempforecastDayData)
-                    9 -> tempforecastDayData = addForecastDayData(8, howElement, text1[i+type], tempforecastDayData)
-                    10 -> tempforecastDayData = addForecastDayData(9, howElement, text1[i+type], tempforecastDayData)
+                    1 -> tempforecastDayData = addForecastDayData(0, howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    2 -> tempforecastDayData = addForecastDayData(1, howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    3 -> tempforecastDayData = addForecastDayData(2, howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    4 -> tempforecastDayData = addForecastDayData(3, howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    5 -> tempforecastDayData = addForecastDayData(4, howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    6 -> tempforecastDayData = addForecastDayData(5, howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    7 -> tempforecastDayData = addForecastDayData(6, howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    8 -> tempforecastDayData = addForecastDayData(7, howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    9 -> tempforecastDayData = addForecastDayData(8, howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
+                    10 -> tempforecastDayData = addForecastDayData(9, howElement, dataArrayForecast[i+biasArray], tempforecastDayData)
 
                 }
                 y++
                 i++
                 if (text === "data-toggle=\"tooltip\" ") {
                     //убираем двойные кавычки
-                    text1[i] = text1[i].replace("\"", "")
+                    dataArrayForecast[i] = dataArrayForecast[i].replace("\"", "")
                     // записываем информацию для подгрузки иконки
-                    addImageNameForecastData(text1[i], imageNameForecastDay)
+                    addImageNameForecastData(dataArrayForecast[i], imageNameForecastDay)
                     // Same 14-token skip as in findDorecastDayTempData.
                     i += 14
                 }

@@ -109,14 +109,14 @@ class RusmeteoWeather() {
         return forecastDayWeather.findDorecastDayTempData(dataArrayForecast, textFind, biasArray, counterArrayData, howElement, forecastDayData)
     }
 
-    fun saveFile(text1:Array<String>)
+    fun saveFile(dataArrayForecast:Array<String>)
     {
         val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path
         try {
             val fileWriter =
                 FileWriter("$path/bufferAll.txt",true)
-            text1.forEachIndexed { index, _ ->
-                fileWriter.write("$index ${text1[index]}\n")
+            dataArrayForecast.forEachIndexed { index, _ ->
+                fileWriter.write("$index ${dataArrayForecast[index]}\n")
             }
             fileWriter.close()
         }catch (exception:Exception){

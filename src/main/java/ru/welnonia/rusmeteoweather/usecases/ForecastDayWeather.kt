@@ -19,12 +19,12 @@ class ForecastDayWeather {
     fun replaceStringToArrayForecast(dataForecastInRusmeteo: String):Array<String> {
         var tempStringForecastInRusmeteo: String = dataForecastInRusmeteo
         tempStringForecastInRusmeteo = tempStringForecastInRusmeteo.replace("°", "")
-        // The longer newline-plus-spaces runs must be replaced before the bare "\n" on line 16.
+        // The longer newline-plus-spaces runs must be replaced before the bare "\n" below.
         // Otherwise the indentation would survive as separate tokens and shift every positional
         // offset.
         tempStringForecastInRusmeteo = tempStringForecastInRusmeteo.replace("\n           ", "Z")
         tempStringForecastInRusmeteo = tempStringForecastInRusmeteo.replace(" \n         ", "Z")
-        // This runs after line 13 because its pattern is a prefix of that one. Run first, it would
+        // This runs after the 11-space form because its pattern is a prefix of that one. Run first, it would
         // turn a newline with 11 spaces into "Z" plus one stray space.
         tempStringForecastInRusmeteo = tempStringForecastInRusmeteo.replace("\n          ", "Z")
         tempStringForecastInRusmeteo = tempStringForecastInRusmeteo.replace("\n", "Z")
@@ -98,7 +98,6 @@ class ForecastDayWeather {
         // howElement and the next three go to howElement+1..+3. For example, y=14 writes day 3,
         // field howElement+1. With howElement=7 that gives fields 7..10.
         var y: Int = 1 //для отсчета 40 элементов массива для получения информации о погоде
-        var z : Int = 1 // для поиска второго блока data-toggle="tooltip"
 
         var i: Int = counterArrayData
 
